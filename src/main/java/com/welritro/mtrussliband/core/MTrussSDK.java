@@ -276,7 +276,7 @@ public MTrussSDK(String _app_id, String _chan_id, Activity _activity, MTrussSDKL
 		return mp;
 	}
 	
-	private synchronized void handleResult(int code, Object paramObj)
+	synchronized void handleResult(int code, Object paramObj)
 	{
 		if(code==101)
 			bLastTransactionSuccess	=	true;
@@ -675,7 +675,7 @@ public MTrussSDK(String _app_id, String _chan_id, Activity _activity, MTrussSDKL
 		msactivity.runOnUiThread(new UpdateNoticeTask(this));
 	}
 	
-	private void openWapGateway()
+	void openWapGateway()
 	{
 		try
 		{
