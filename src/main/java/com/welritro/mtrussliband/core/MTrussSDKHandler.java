@@ -57,7 +57,7 @@ public class MTrussSDKHandler extends Activity {
 	 * reads it from this Activity; a second call before the first thread reads it replaces the
 	 * request.
 	 */
-	private void runAction(DownloadRequest download)
+	void runAction(DownloadRequest download)
 	{
 		// Cleared so a server alert can be shown again for this new action.
 		serverAlertShown = false;
@@ -65,7 +65,7 @@ public class MTrussSDKHandler extends Activity {
 		new PendingActionThread(this).start();		
 	}	
 	//~ Shows an alert; messages starting with "[" are resolved as text macros
-	private void showDialog(String alertTitle,String alertMessage)
+	void showDialog(String alertTitle,String alertMessage)
 	{
 		try
 		{

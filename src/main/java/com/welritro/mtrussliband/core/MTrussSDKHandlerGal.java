@@ -239,14 +239,14 @@ public class MTrussSDKHandlerGal extends Activity {
 	 * Stores the request before starting the worker thread; a second call before the thread reads
 	 * it replaces the request.
 	 */
-	private void runAction(DownloadRequest download)
+	void runAction(DownloadRequest download)
 	{
 		serverAlertShown = false;
 		pendingAction = download;
 		new GalPendingActionThread(this).start();		
 	}	
 	//~ Shows an alert; messages starting with "[" are resolved as text macros
-	private void showDialog(String alertTitle,String alertMessage)
+	void showDialog(String alertTitle,String alertMessage)
 	{
 		try
 		{

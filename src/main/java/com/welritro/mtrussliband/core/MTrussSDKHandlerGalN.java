@@ -77,13 +77,13 @@ public class MTrussSDKHandlerGalN extends Activity implements AdmofiViewCallback
      * The flag is cleared and the request stored before the worker starts, since the worker reads
      * pendingDownload from this activity.
      */
-    private void startDownload(DownloadRequest dwnld){
+    void startDownload(DownloadRequest dwnld){
         downloadActive = false;
         pendingDownload = dwnld;
         new DownloadWorker(this).start();
     }
 
-    private void showAlert(String sTitle, String sMsg){
+    void showAlert(String sTitle, String sMsg){
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(sTitle);
@@ -405,7 +405,7 @@ public class MTrussSDKHandlerGalN extends Activity implements AdmofiViewCallback
         }
     }
 
-    private void downloadGame(WidRecommend recSel){
+    void downloadGame(WidRecommend recSel){
         try {
             //Start download for the appropriate platform: download url has a tag [GLOMTRUSSMAKEMODEL]
             //which is replaced with URLEncoder.encode(MTrussSDK.GLO_APP_PLATFORM)
@@ -426,7 +426,7 @@ public class MTrussSDKHandlerGalN extends Activity implements AdmofiViewCallback
      * "PLUGIN=APPSDAILY" opens the store, "PLUGINAPP=" launches a package, anything else is posted
      * as a URL (what 5).
      */
-    private void handleUrl(String sUrl){
+    void handleUrl(String sUrl){
         try {
             if (sUrl.startsWith("POPUP=")){
                 postMessage(sUrl.substring(sUrl.indexOf("=")+1), 6);

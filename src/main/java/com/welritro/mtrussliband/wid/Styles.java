@@ -41,8 +41,8 @@ public class Styles
 		texts.put("TXT_PAYMENT_NOTICE", "You will be charged for this option.");
 		texts.put("TXT_UPDATE_NOTICE", "A new version is available.");
 		texts.put("TXT_MACRO_1", "The payment could not be completed. Please try again later.");
-		texts.put("TXT_MACRO_2", "No network connection is available.");
-		texts.put("TXT_MACRO_3", "Your licence is active.");
+		texts.put("TXT_MACRO_2", "The options could not be loaded. Please try again later.");
+		texts.put("TXT_MACRO_3", "Thank you. Your licence is active.");
 	}
 
 	/** The text under the key; the key itself when there is none. */
