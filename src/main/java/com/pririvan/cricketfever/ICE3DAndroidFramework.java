@@ -818,6 +818,7 @@ public class ICE3DAndroidFramework
 		}
 		public void run() {
 			try {
+				new IADVisibilityModifier(activity, bEnable).execute();
 			} catch (Exception e) {
 				ICE3DLogging.LogThrowable(e);
 			}
