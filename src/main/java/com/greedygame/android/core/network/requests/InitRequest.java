@@ -6,10 +6,10 @@ import com.greedygame.android.commons.utilities.Logger;
 import com.greedygame.android.core.helper.UrlHelper;
 import com.greedygame.android.core.network.NetworkUtilities;
 import com.greedygame.android.core.network.RequestConstants;
-import com.greedygame.android.external.volley.DefaultRetryPolicy;
-import com.greedygame.android.external.volley.Request;
-import com.greedygame.android.external.volley.RetryPolicy;
-import com.greedygame.android.external.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 import java.net.MalformedURLException;
 
