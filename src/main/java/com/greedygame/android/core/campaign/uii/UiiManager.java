@@ -261,8 +261,9 @@ public class UiiManager implements CampaignStateListener {
             UiiWebView uiiWebView = getInstance().getEngagementWebView(unitId, frameConfiguration);
 
             // A web frame needs its preloaded view; launching before onAvailable has built it
-            // would show nothing.
-            if (frameConfiguration.getType() == FrameConfiguration.FrameType.WEB && uiiWebView == null) {
+            // would show nothing. An external URL has none: it is redirected.
+            if (frameConfiguration.getType() == FrameConfiguration.FrameType.WEB && uiiWebView == null
+                    && !UrlHelper.isExternal(frameConfiguration.getUrl())) {
                 Logger.d(TAG, "[ERROR] Engagement Uii not ready to show for web UII");
                 return;
             }
