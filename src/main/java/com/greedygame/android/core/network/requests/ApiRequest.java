@@ -8,7 +8,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.greedygame.android.commons.utilities.Logger;
 import com.greedygame.android.core.network.VolleyMan;
+
+import org.json.JSONObject;
 
 /**
  * A request of the SDK, sent through {@link VolleyMan}: a GET by default, a POST of JSON when it
@@ -45,6 +48,37 @@ public abstract class ApiRequest {
         } else {
             VolleyMan.getInstance().addToRequestQueue(this);
         }
+    }
+
+    /**
+     * Posts the JSON to the URL; a failure is only logged.
+     *
+     * @param uri  the URL
+     * @param body the JSON
+     * @param tag  the log tag of the sender
+     */
+    public static void post(final Uri uri, final JSONObject body, final String tag) {
+        new ApiRequest() {
+            @Override
+            public Uri getUri() {
+                return uri;
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body.toString().getBytes();
+            }
+
+            @Override
+            public void onSuccess(byte[] response) {
+                Logger.d(tag, "Delivered to " + uri);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                Logger.d(tag, "[ERROR] Not delivered to " + uri + ": " + error.getMessage());
+            }
+        }.submit();
     }
 
     /** The Volley request that carries this one. */

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.android.volley.VolleyError;
 import com.greedygame.android.commons.utilities.Logger;
 import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.helper.SDKHelper;
@@ -66,26 +65,6 @@ public class GGCrashReporter {
             Logger.d(TAG, "[ERROR] Crash not reported: " + e.getMessage());
             return;
         }
-        new ApiRequest() {
-            @Override
-            public Uri getUri() {
-                return uri;
-            }
-
-            @Override
-            public byte[] getBody() {
-                return body.toString().getBytes();
-            }
-
-            @Override
-            public void onSuccess(byte[] response) {
-                Logger.d(TAG, "Crash reported");
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                Logger.d(TAG, "[ERROR] Crash report not delivered: " + error.getMessage());
-            }
-        }.submit();
+        ApiRequest.post(uri, body, TAG);
     }
 }

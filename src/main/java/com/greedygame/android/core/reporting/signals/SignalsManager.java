@@ -2,7 +2,6 @@ package com.greedygame.android.core.reporting.signals;
 
 import android.net.Uri;
 
-import com.android.volley.VolleyError;
 import com.greedygame.android.commons.utilities.Logger;
 import com.greedygame.android.core.helper.UrlHelper;
 import com.greedygame.android.core.network.RequestConstants;
@@ -78,25 +77,6 @@ public class SignalsManager implements ISignalManager {
             return;
         }
         Logger.d(TAG, "Signal " + body);
-        new ApiRequest() {
-            @Override
-            public Uri getUri() {
-                return uri;
-            }
-
-            @Override
-            public byte[] getBody() {
-                return body.toString().getBytes();
-            }
-
-            @Override
-            public void onSuccess(byte[] response) {
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                Logger.d(TAG, "[ERROR] Signal not delivered: " + error.getMessage());
-            }
-        }.submit();
+        ApiRequest.post(uri, body, TAG);
     }
 }
