@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -205,8 +206,11 @@ public class GreedyGameImplTest extends AdSdkTestBase {
         assertTrue(webFrame.isFinishing());
 
         sdk.showUII("native-1");
-        assertEquals(GGVideoActivity.class.getName(),
-                shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent video = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(GGVideoActivity.class.getName(), video.getComponent().getClassName());
+        GGVideoActivity videoFrame = Robolectric.buildActivity(GGVideoActivity.class, video).setup().get();
+        VideoView player = (VideoView) ((ViewGroup) videoFrame.findViewById(R.id.gg_engagement_frame)).getChildAt(0);
+        assertEquals(server.getBaseUrl() + "/files/clip.mp4", shadowOf(player).getVideoURIString());
         sdk.showUII("native-2");
         assertEquals("market://details?id=com.ad", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
         waitFor(() -> requests("POST /v1/signals\n{\"event\":\"unit_click\"") == 2);
@@ -232,6 +236,7 @@ public class GreedyGameImplTest extends AdSdkTestBase {
         GGS2SActivity screen = Robolectric.buildActivity(GGS2SActivity.class, s2s).setup().get();
         assertEquals("Big Match", ((TextView) screen.findViewById(R.id.ggstos_headline)).getText().toString());
         waitFor(() -> requests("GET /track/opened") == 1);
+        waitFor(() -> requests("POST /v1/signals\n{\"event\":\"uii_open\"") == 1);
     }
 
     @Test
