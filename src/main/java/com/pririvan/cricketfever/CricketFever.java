@@ -38,6 +38,7 @@ public class CricketFever extends Activity
 	private DemoGLSurfaceView glView;
 	private InnerActiveAdView iaView;
 	private Handler activityHandler;
+	/** The time played before this session, in milliseconds */
 	private long prevActiveTime;
 	private long resumedAt = -1;
 
@@ -65,6 +66,7 @@ public class CricketFever extends Activity
 		super.onResume();
 		glView.onResume();
 		framework.pauseLoop(false);
+		framework.ResumeAllSounds();
 		resumedAt = SystemClock.elapsedRealtime();
 	}
 
@@ -72,8 +74,9 @@ public class CricketFever extends Activity
 	protected void onPause()
 	{
 		framework.pauseLoop(true);
+		framework.PauseAllSounds();
 		glView.onPause();
-		prevActiveTime = getPrevActiveTime();
+		prevActiveTime += resumedAt < 0 ? 0 : SystemClock.elapsedRealtime() - resumedAt;
 		resumedAt = -1;
 		getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putLong(KEY_PLAY_TIME, prevActiveTime).commit();
 		super.onPause();
@@ -121,7 +124,7 @@ public class CricketFever extends Activity
 	public long getPrevActiveTime()
 	{
 		long now = resumedAt < 0 ? 0 : SystemClock.elapsedRealtime() - resumedAt;
-		return prevActiveTime + now / 1000;
+		return (prevActiveTime + now) / 1000;
 	}
 
 	/** Puts up the ad page at the location: 0 at the top of the screen, any other at the bottom. */

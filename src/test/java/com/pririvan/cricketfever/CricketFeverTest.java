@@ -219,9 +219,9 @@ public class CricketFeverTest {
         MediaPlayer player = (MediaPlayer) field(((Map<?, ?>) field(sounds, "sounds")).get(music), "player");
         assertTrue(player.isPlaying());
 
-        framework.PauseAllSounds();
+        controller.pause(); // the game's pause pauses its sounds
         assertFalse(player.isPlaying());
-        framework.ResumeAllSounds();
+        controller.resume();
         assertTrue(player.isPlaying());
         framework.PauseSound(music);
         framework.ResumeAllSounds();
@@ -241,7 +241,11 @@ public class CricketFeverTest {
 
     @Test
     public void registerAppContentHoldsTheDeviceAppGlScreenAndPlayTime() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+        for (int i = 0; i < 2; i++) { // two short sessions keep their half seconds
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        }
         Properties props = framework.generateRegisterAppContent();
         assertEquals("android", props.getProperty("platform"));
         assertEquals("1", props.getProperty("appvercode"));
