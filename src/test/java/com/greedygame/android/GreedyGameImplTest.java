@@ -58,6 +58,9 @@ public class GreedyGameImplTest extends AdSdkTestBase {
         assertTrue(sdk.isCampaignAvailable());
         assertEquals("6.1.0", sdk.getSDKVersion());
         assertEquals(1, requests("GET /v1/init?"));
+        String init = server.getRequests().stream().filter(r -> r.startsWith("GET /v1/init?")).findFirst().get();
+        assertTrue(init.contains("&play_version=&"));
+        assertFalse(init.contains("=null"));
         waitFor(() -> requests("POST /v1/signals\n{\"event\":\"campaign_available\"") == 1);
         waitFor(() -> requests("GET /beacon/cmp-1") == 1);
 
@@ -244,6 +247,7 @@ public class GreedyGameImplTest extends AdSdkTestBase {
         GreedyGameAgent.setAdmobEnabled(true);
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
+        playServices.versionCode = 12451000;
         shadowOf(activity.getPackageManager()).installPackage(playServices);
         server.putFile("/files/ad.png", png(0xFF00FF00));
         server.putFile("/files/icon.png", png(0xFF0000FF));
@@ -255,6 +259,7 @@ public class GreedyGameImplTest extends AdSdkTestBase {
                 new NativeAd.Image(Uri.parse(server.getBaseUrl() + "/files/icon.png"))));
         initWith(mediatedCampaign(partner));
         assertEquals("available cmp-m", events.get(events.size() - 1));
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.startsWith("GET /v1/init?") && r.contains("&play_version=12451000&")));
         sdk.showUII("native-m");
         Intent admob = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(GGAdMobActivity.class.getName(), admob.getComponent().getClassName());

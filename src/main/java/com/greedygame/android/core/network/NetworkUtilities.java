@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import com.greedygame.android.agent.GreedyConfiguration;
 import com.greedygame.android.commons.DisplayHelper;
 import com.greedygame.android.core.helper.SDKHelper;
+import com.greedygame.android.core.helper.play.PlayHelper;
 
 import java.net.MalformedURLException;
 import java.util.Locale;
@@ -57,7 +58,7 @@ public class NetworkUtilities {
                 String operator = telephony == null ? null : telephony.getNetworkOperator();
                 return operator != null && operator.length() >= 3 ? operator.substring(0, 3) : "";
             case RequestConstants.CONNECTION_NAME:
-                return network == null ? "" : network.getTypeName();
+                return network == null || network.getTypeName() == null ? "" : network.getTypeName();
             case RequestConstants.CONNECTION_TYPE:
                 return network == null ? "" : String.valueOf(network.getType());
             case RequestConstants.CONNECTION_ON_ROAM:
@@ -79,10 +80,12 @@ public class NetworkUtilities {
                 return Locale.getDefault().toString();
             case RequestConstants.ADMOB_ENABLED:
                 return String.valueOf(SDKHelper.enableAdmob);
+            case RequestConstants.PLAY_VERSION:
+                return context == null ? "" : PlayHelper.getPlayServicesVersion(context);
             case RequestConstants.OPTOUT:
                 return "0";
             default:
-                // The device's location and play services version are not known to the SDK.
+                // The device's location is not known: the app holds no location permission.
                 return "";
         }
     }

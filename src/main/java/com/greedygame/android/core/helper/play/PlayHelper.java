@@ -20,6 +20,15 @@ public class PlayHelper {
         }
     }
 
+    /** The version code of Google Play services, "" when it is not installed. */
+    public static String getPlayServicesVersion(Context context) {
+        try {
+            return String.valueOf(context.getPackageManager().getPackageInfo(PLAY_SERVICES_PACKAGE, 0).versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     public static boolean isAdMobServicesAvailable() {
         try {
             Class.forName(ADMOB_CLASS);
