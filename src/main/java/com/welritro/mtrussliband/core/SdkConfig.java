@@ -156,12 +156,12 @@ public class SdkConfig
 		return sb.toString();
 	}
 
-	/** True only while a licence that a confirmed payment stored is in force. */
+	/** True only while a paid licence (type 1) that a confirmed payment stored is in force. */
 	public static boolean hasValidPaidLicense(Activity _activity)
 	{
 		SdkSetup.getInstance().init(_activity);
 		LicenseInfo li = SettingsStore.getInstance().getLicenseInfo();
-		return li != null && li.isEnabled();
+		return li != null && li.getType() == 1 && li.isEnabled();
 	}
 
 	/** Replaces every occurrence of the text, taken literally. */

@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.welritro.mtrussliband.lib.LicenseInfo;
+import com.welritro.mtrussliband.lib.SettingsStore;
 import com.welritro.mtrussliband.wid.DownloadRequest;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -120,6 +122,12 @@ public class MTrussSDKTest {
 
         assertEquals(101, sdk.iProcessWAPGWResp("SYS\\nthanks"));
         assertTrue(MTrussSDK.hasValidPaidLicense(activity));
+
+        // Only a paid licence (type 1) in force: not one that has run out, nor an ad-supported one.
+        SettingsStore.getInstance().saveLicenseInfo(new LicenseInfo("7", 1, 1, System.currentTimeMillis() - 2 * 86400000L));
+        assertFalse(MTrussSDK.hasValidPaidLicense(activity));
+        SettingsStore.getInstance().saveLicenseInfo(new LicenseInfo("7", 2, 0, System.currentTimeMillis()));
+        assertFalse(MTrussSDK.hasValidPaidLicense(activity));
     }
 
     @Test
