@@ -12,12 +12,7 @@ public class PlayHelper {
     private static final String ADMOB_CLASS = "com.google.android.gms.ads.MobileAds";
 
     public static boolean isPlayServicesAvailable(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo(PLAY_SERVICES_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return !getPlayServicesVersion(context).isEmpty();
     }
 
     /** The version code of Google Play services, "" when it is not installed. */
