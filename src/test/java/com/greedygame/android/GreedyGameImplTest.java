@@ -20,6 +20,7 @@ import android.widget.VideoView;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.greedygame.android.agent.GreedyGameAgent;
 import com.greedygame.android.agent.GreedyGameImpl;
@@ -242,8 +243,9 @@ public class GreedyGameImplTest extends AdSdkTestBase {
         waitFor(() -> requests("POST /v1/signals\n{\"event\":\"uii_open\"") == 1);
     }
 
-    @Test
-    public void admobCampaignLoadsTheAdGivenToTheStandIn() throws Exception {
+    private static final String ADMOB = "{\"name\":\"admob\",\"type\":\"sdk\",\"app_id\":\"app-1\",\"placement_id\":\"place-1\"}";
+
+    private void enableAdmob(String template) {
         GreedyGameAgent.setAdmobEnabled(true);
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
@@ -251,13 +253,16 @@ public class GreedyGameImplTest extends AdSdkTestBase {
         shadowOf(activity.getPackageManager()).installPackage(playServices);
         server.putFile("/files/ad.png", png(0xFF00FF00));
         server.putFile("/files/icon.png", png(0xFF0000FF));
-        server.putFile("/files/template.json", TEMPLATE.getBytes());
-        String partner = "{\"name\":\"admob\",\"type\":\"sdk\",\"app_id\":\"app-1\",\"placement_id\":\"place-1\"}";
+        server.putFile("/files/template.json", template.getBytes());
+    }
 
+    @Test
+    public void admobCampaignLoadsTheAdGivenToTheStandIn() throws Exception {
+        enableAdmob(TEMPLATE);
         AdLoader.setNextAd(new NativeContentAd("Stadium Tour", "Book now", "Book",
                 new NativeAd.Image(Uri.parse(server.getBaseUrl() + "/files/ad.png")), "Tours Ltd",
                 new NativeAd.Image(Uri.parse(server.getBaseUrl() + "/files/icon.png"))));
-        initWith(mediatedCampaign(partner));
+        initWith(mediatedCampaign(ADMOB));
         assertEquals("available cmp-m", events.get(events.size() - 1));
         assertTrue(server.getRequests().stream().anyMatch(r -> r.startsWith("GET /v1/init?") && r.contains("&play_version=12451000&")));
         sdk.showUII("native-m");
@@ -271,6 +276,33 @@ public class GreedyGameImplTest extends AdSdkTestBase {
         events.clear();
         sdk.startEventRefresh();
         waitForEvent("unavailable");
+    }
+
+    @Test
+    public void admobAdsWithoutImagesOpenTheirScreenAndReportThePartner() throws Exception {
+        enableAdmob("{\"layers\":[{\"type\":\"text\",\"placement\":{\"x\":0,\"y\":0,\"width\":20,\"height\":10},"
+                + "\"operations\":[{\"name\":\"use_title\"}]}]}");
+        NativeAd.Image icon = new NativeAd.Image(Uri.parse(server.getBaseUrl() + "/files/icon.png"));
+        AdLoader.setNextAd(new NativeAppInstallAd("Cricket Manager", "Build a team", "Install", null, icon, 4.5, "Free", "Play"));
+        initWith(mediatedCampaign(ADMOB.replace("}", ",\"asset\":{\"image\":\"{base}/files/ad.png\"}}")));
+        assertEquals("available cmp-m", events.get(events.size() - 1));
+        sdk.showUII("native-m");
+        GGAdMobActivity screen = Robolectric.buildActivity(GGAdMobActivity.class,
+                shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("Cricket Manager", ((TextView) screen.findViewById(R.id.appinstall_headline)).getText().toString());
+        waitFor(() -> requests("POST /v1/signals\n{\"event\":\"uii_open\"") == 1);
+        assertEquals(1, server.getRequests().stream().filter(r -> r.contains("\"event\":\"uii_open\"")
+                && r.contains("\"partner\":\"admob:sdk\"")).count());
+
+        sdk.getPath("native-m");
+        events.clear();
+        AdLoader.setNextAd(new NativeContentAd("Stadium Tour", "Book now", "Book", null, "Tours Ltd", icon));
+        sdk.startEventRefresh();
+        waitForEvent("available cmp-m");
+        sdk.showUII("native-m");
+        screen = Robolectric.buildActivity(GGAdMobActivity.class,
+                shadowOf(activity.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("Stadium Tour", ((TextView) screen.findViewById(R.id.contentad_headline)).getText().toString());
     }
 
     @Test

@@ -405,10 +405,9 @@ public class GreedyGameImpl implements GreedyGameProxy, SDKHelper.PreparationLis
      */
     @Override
     public void setCampaignStateListener(final CampaignStateListener stateListener) {
-        // The previous field is cleared, but removal is done with the new listener, so an older
-        // listener is not taken off the campaign manager.
+        // The previous listener is taken off the campaign manager before the new one is added.
         Logger.i(TAG, "Set Campaign state listener");
-        removeCampaignStateListener(stateListener);
+        removeCampaignStateListener(mCampaignStateListener);
 
         this.mCampaignStateListener = stateListener;
         if (mGreedyConfiguration != null) {
@@ -440,10 +439,10 @@ public class GreedyGameImpl implements GreedyGameProxy, SDKHelper.PreparationLis
      */
     @Override
     public void setCampaignProgressListener(final CampaignProgressListener progressListener) {
-        // Works like the state listener: the field is replaced and the new listener is removed
-        // before being added, so it is never registered twice.
+        // Works like the state listener: the previous listener is removed and the field replaced;
+        // the manager never registers one listener twice.
         Logger.i(TAG, "Set Campaign Progress listener");
-        removeCampaignProgressListener(progressListener);
+        removeCampaignProgressListener(mCampaignProgressListener);
         this.mCampaignProgressListener = progressListener;
         if (mGreedyConfiguration != null) {
             this.mGreedyConfiguration.getCampaignManager().addProgressListener(progressListener);

@@ -475,7 +475,8 @@ public class CampaignManager implements MediatedCampaignPreparedListener, AssetM
             List<SignalData> signalData = new ArrayList<>();
             signalData.add(errorSignal);
             dispatchCampaignNotAvailable("campaign id invalid", signalData);
-        } else if (mCampaignUnderDownload.getPartnerConfig().getPartnerName() == RequestConstants.MediationPartner.BASIC) {
+        } else if (mCampaignUnderDownload.getPartnerConfig() != null &&
+                mCampaignUnderDownload.getPartnerConfig().getPartnerName() == RequestConstants.MediationPartner.BASIC) {
             //this is the case for  normal campaign
             setupGGNormalAds();
         } else if (mCampaignUnderDownload.getPartnerConfig() == null || mCampaignUnderDownload.getPartnerConfig().getFillType() == null ||

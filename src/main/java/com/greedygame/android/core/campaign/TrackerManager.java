@@ -118,6 +118,7 @@ public class TrackerManager implements CampaignImpressionListener, CampaignState
         Campaign campaign = CampaignManager.getInstance().getActiveCampaign();
         if (!campaign.hasFloat() && !campaign.hasNative()) {
             sendImpressions();
+            isImpressionSent.set(true);
         }
     }
 

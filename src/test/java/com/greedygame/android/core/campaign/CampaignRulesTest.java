@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.greedygame.android.AdSdkTestBase;
+import com.greedygame.android.agent.GreedyGameImpl;
 import com.greedygame.android.core.imageprocess.model.Layer;
 import com.greedygame.android.core.imageprocess.model.TemplateModel;
 
@@ -85,6 +86,18 @@ public class CampaignRulesTest extends AdSdkTestBase {
         sdk.getPath("native-1");
         waitFor(() -> requests("GET /track/impression?s=sess-1&isrc=1") == 1);
         assertEquals(1, requests("GET /track/impression"));
+
+        // A campaign with no units fires its impression when it becomes available, and only then.
+        server.putFile("/files/ad.png", png(0xFF00FF00));
+        events.clear();
+        sdk = new GreedyGameImpl();
+        initWith("{\"campaign_id\":\"cmp-s\",\"random\":\"sess-s\",\"impressions\":[\"{base}/track/impression?s={session_id}\"],"
+                + "\"partner\":{\"name\":\"gg\",\"type\":\"s2s\",\"asset\":{\"image\":\"{base}/files/ad.png\",\"icon\":\"{base}/files/ad.png\",\"redirect\":\"https://landing.example/ad\"}}}");
+        assertEquals("available cmp-s", events.get(events.size() - 1));
+        waitFor(() -> requests("GET /track/impression?s=sess-s") > 0);
+        CampaignManager.getInstance().impressionViaHtml();
+        Thread.sleep(200);
+        assertEquals(0, requests("GET /track/impression?s=sess-s&isrc=1"));
     }
 
     private static Object stateValue(String name) throws Exception {

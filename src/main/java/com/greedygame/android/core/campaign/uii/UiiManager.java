@@ -323,7 +323,6 @@ public class UiiManager implements CampaignStateListener {
         if (UrlHelper.isExternal(url)) {
 
             //UII click signal
-            signalDatas.add(new SignalData("partner", SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails())));
             SignalsManager.getInstance().onSignal(RequestConstants.Signals.UII_CLICK, signalDatas.toArray(new SignalData[signalDatas.size()]));
 
             Logger.d(TAG, "Float Ad GGAdClick external redirect.");

@@ -131,9 +131,7 @@ public class GGAdMobActivity extends Activity
                         // send the signal
                         SignalData unitId = new SignalData("unit_id", SignalValue.create(mUnitID));
                         SignalData type = new SignalData("ad", SignalValue.create("appinstall_ad"));
-                        // This branch sends the partner details under the key "type", while the
-                        // content branch uses "partner".
-                        SignalData partner = new SignalData("type", SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails()));
+                        SignalData partner = new SignalData("partner", SignalValue.create(CampaignManager.getInstance().getActivePartnerDetails()));
                         SignalsManager.getInstance().onSignal(RequestConstants.Signals.UII_OPEN,
                                 unitId, type, partner);
                     }
@@ -190,7 +188,7 @@ public class GGAdMobActivity extends Activity
             MediaView mediaView = (MediaView) findViewById(R.id.appContentMedia);
             mediaView.setVisibility(View.VISIBLE);
             adView.setMediaView(mediaView);
-        } else if (ad.getImages() != null && ad.getImages().get(0) != null) {
+        } else if (ad.getImages() != null && ad.getImages().size() > 0 && ad.getImages().get(0) != null) {
             ImageView iv = (ImageView) findViewById(R.id.contentad_image);
             iv.setVisibility(View.VISIBLE);
 
@@ -284,7 +282,7 @@ public class GGAdMobActivity extends Activity
             MediaView mediaView = (MediaView) findViewById(R.id.appInstallMedia);
             mediaView.setVisibility(View.VISIBLE);
             adView.setMediaView(mediaView);
-        } else if (ad.getImages() != null && ad.getImages().get(0) != null) {
+        } else if (ad.getImages() != null && ad.getImages().size() > 0 && ad.getImages().get(0) != null) {
             ImageView iv = (ImageView) findViewById(R.id.appinstall_image);
             iv.setVisibility(View.VISIBLE);
 

@@ -91,8 +91,8 @@ public class GGS2SActivity extends Activity
             // open and empty.
             if(CampaignManager.getInstance().getMediatedAdView() != null) {
                 ggAdView = CampaignManager.getInstance().getMediatedAdView();
-                // A missing or empty redirection URL closes the activity before any open signal,
-                // open tracker or render, since a click would have nowhere to go.
+                // A missing or empty redirection URL closes the activity with no render and no
+                // open or close signal or tracker, since a click would have nowhere to go.
                 if(ggAdView != null && ggAdView.getNativeMediatedAsset().getRedirectionUrl() != null
                         && !ggAdView.getNativeMediatedAsset().getRedirectionUrl().isEmpty()) {
 
@@ -116,6 +116,7 @@ public class GGS2SActivity extends Activity
                 }
                 else {
                     finishActivity();
+                    gcCollected = true;
                 }
             }
         }
