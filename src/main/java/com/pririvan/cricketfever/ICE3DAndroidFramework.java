@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Properties;
 import java.util.Vector;
@@ -506,12 +507,12 @@ public class ICE3DAndroidFramework
 			{	
 				long currTime = System.currentTimeMillis();
 				// Counts loop calls over windows of at least 1000 ms. At each window boundary fps
-				// takes the count and the counter restarts. For example, 60 calls within one
-				// second gives fps = 60.
+				// takes the count and the counter restarts with the boundary call. For example, 60
+				// calls within one second gives fps = 60.
 				if( currTime - prevTime >= 1000 )
 				{
 					fps = counter;
-					counter = 0;
+					counter = 1;
 					prevTime = currTime;
 				}
 				else
@@ -643,11 +644,11 @@ public class ICE3DAndroidFramework
 				try 
 	            {
 					istr = getActivity().getResources().openRawResource(idd);
-					// available() is used as the whole resource size, and a single read() fills
-					// the buffer. Neither one guarantees that the full length is read.
+					// available() gives the raw resource's whole size; readFully reads all of it
+					// and throws, giving null, if the stream ends short.
 					int size = istr.available();
 					retVal = new byte[size];
-					istr.read(retVal);
+					new DataInputStream(istr).readFully(retVal);
 	            }
 				catch(Exception e)
 				{
