@@ -360,6 +360,7 @@ public class MTrussSDKHandler extends Activity {
 			{
 				in = getAssets().open("mtheader.png");
 		        BitmapDrawable bmd = new BitmapDrawable(in);
+		        in.close();
 		        Bitmap hdrBmp = bmd.getBitmap();
 		        Bitmap scaledBitmap = BitmapScaler.scaleBitmap(dm,hdrBmp);
 				ImageView hdrImg = new ImageView(this);
@@ -408,6 +409,7 @@ public class MTrussSDKHandler extends Activity {
 			{
 				in = getAssets().open("mtbanner.png");
 				BitmapDrawable bmd = new BitmapDrawable(in);
+				in.close();
 				Bitmap hdrBmp = bmd.getBitmap();
 				ImageView hdrImg = new ImageView(this);
 				hdrImg.setImageBitmap(hdrBmp);
@@ -423,6 +425,7 @@ public class MTrussSDKHandler extends Activity {
 			{
 				in = getAssets().open("mtfooter.png");
 				BitmapDrawable bmd = new BitmapDrawable(in);
+				in.close();
 				Bitmap hdrBmp = bmd.getBitmap();
 				ImageView hdrImg = new ImageView(this);
 				hdrImg.setImageBitmap(hdrBmp);
@@ -446,6 +449,7 @@ public class MTrussSDKHandler extends Activity {
 			{
 				in = getAssets().open("mtbackground.png");
 				baseMainLayout.setBackgroundDrawable(new BitmapDrawable(in));
+				in.close();
 			}
 			catch (Exception ex)
 			{

@@ -82,6 +82,11 @@ public class MTrussSDKHandlerGal extends Activity {
 		catch (Exception ex)
 		{
 		}
+		// Styles are set up here because this method is also the first place the layout reads
+		// Styles, both in onCreate and after a rotation.
+		GameSMT.GLO_APP_ADSDK_GCMID.length();
+	    if(GameSMT.bIsWrapperInitialized == false) 
+	    	GameSMT.vSetupStyles(MTrussSDKHandlerGal.this);
 		ListView menu = new ListView(MTrussSDKHandlerGal.this);
 		menu.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		menu.setAdapter(sdk.mtConfig.menuAdapter);
@@ -97,11 +102,6 @@ public class MTrussSDKHandlerGal extends Activity {
 	    menu.setFocusableInTouchMode(true);
 	    menu.setSelector(android.R.color.transparent);
 	    
-		// Styles are set up here because this method is also the first place the layout reads
-		// Styles, both in onCreate and after a rotation.
-		GameSMT.GLO_APP_ADSDK_GCMID.length();
-	    if(GameSMT.bIsWrapperInitialized == false) 
-	    	GameSMT.vSetupStyles(MTrussSDKHandlerGal.this);
 	    LinearLayout.LayoutParams paramsL = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);		    		    
 	    if(orientation == Configuration.ORIENTATION_LANDSCAPE)
 	    	rootLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -140,6 +140,7 @@ public class MTrussSDKHandlerGal extends Activity {
 		{
 			InputStream in = getAssets().open("mtheader.png");
 	        BitmapDrawable bmd = new BitmapDrawable(getResources(),in);
+	        in.close();
 	        Bitmap hdrBmp = bmd.getBitmap();
 	        Bitmap scaledBitmap = BitmapScaler.scaleBitmap(dm,hdrBmp);
 			ImageView hdrImg = new ImageView(this);
@@ -189,6 +190,7 @@ public class MTrussSDKHandlerGal extends Activity {
 			InputStream in = null;
 			in = getAssets().open("mtfooter.png");
 			BitmapDrawable bmd = new BitmapDrawable(getResources(),in);
+			in.close();
 			Bitmap hdrBmp = bmd.getBitmap();
 			ImageView hdrImg = new ImageView(this);
 			hdrImg.setImageBitmap(hdrBmp);
@@ -209,6 +211,7 @@ public class MTrussSDKHandlerGal extends Activity {
 		{
 			InputStream in = getAssets().open("mtbackground.png");
 			BitmapDrawable bmd = new BitmapDrawable(getResources(),in);
+			in.close();
 			// Clamps horizontally and anchors to the top, so the background does not repeat
 			// sideways.
 			bmd.setTileModeX(Shader.TileMode.CLAMP);

@@ -159,6 +159,13 @@ public class MTrussSDKHandlerGalN extends Activity implements AdmofiViewCallback
         // framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+        //The push notification id is read but not used here
+        GameSMT.GLO_APP_ADSDK_GCMID.length();
+
+        if(!GameSMT.bIsWrapperInitialized){
+            GameSMT.vSetupStyles(this);
+        }
+
         ListView lstContent = new ListView(this);
         lstContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         lstContent.setAdapter(sdk.mtConfig.menuAdapter);
@@ -177,13 +184,6 @@ public class MTrussSDKHandlerGalN extends Activity implements AdmofiViewCallback
         lstContent.setFocusableInTouchMode(true);
         lstContent.setSelector(android.R.color.transparent);
 
-        //The push notification id is read but not used here
-        GameSMT.GLO_APP_ADSDK_GCMID.length();
-
-        if(!GameSMT.bIsWrapperInitialized){
-            GameSMT.vSetupStyles(this);
-        }
-
         LinearLayout pnlContainer = new LinearLayout(this);
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT, 1.0f);
         p.gravity = Gravity.CENTER_HORIZONTAL;
@@ -195,6 +195,7 @@ public class MTrussSDKHandlerGalN extends Activity implements AdmofiViewCallback
 
                 InputStream bi = getAssets().open("mtheader.png");
                 BitmapDrawable d = new BitmapDrawable(bi);
+                bi.close();
                 Bitmap bm = d.getBitmap();
                 bm = BitmapScaler.scale(dm,bm);
                 ImageView ivBanner = new ImageView(this);
@@ -249,6 +250,7 @@ public class MTrussSDKHandlerGalN extends Activity implements AdmofiViewCallback
         try{
             InputStream bi = getAssets().open("mtbanner.png");
             BitmapDrawable d = new BitmapDrawable(bi);
+            bi.close();
             Bitmap bm = d.getBitmap();
             ImageView ivBanner = new ImageView(this);
             ivBanner.setImageBitmap(bm);
@@ -264,6 +266,7 @@ public class MTrussSDKHandlerGalN extends Activity implements AdmofiViewCallback
             try {
                 InputStream bi = getAssets().open("mtbackground.png");
                 pnlContainer.setBackgroundDrawable(new BitmapDrawable(bi));
+                bi.close();
             }catch(Exception e){
                 //Ignore could not use image
             }
