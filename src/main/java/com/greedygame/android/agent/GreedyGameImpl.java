@@ -134,7 +134,7 @@ public class GreedyGameImpl implements GreedyGameProxy, SDKHelper.PreparationLis
         SDKHelper.enableAdmob = GreedyGameAgent.isAdmobEnabled();
 
         // Check if android device's API is less than required version
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Below API 17 the SDK never builds a configuration, so every later call on this
             // object takes its "not initialized" branch.
             final String error = "GreedyGame SDK cannot be initialized with an android SDK version less than 17.";

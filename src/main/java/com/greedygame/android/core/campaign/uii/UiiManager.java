@@ -233,7 +233,7 @@ public class UiiManager implements CampaignStateListener {
      * readiness, returning early on the first failure.
      */
     public void launchUII(String unitId) {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Logger.e(TAG, "FloatUnitLayout cannot be initialized in an unsupported SDK version");
             return;
         }
