@@ -8,7 +8,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -82,12 +81,11 @@ public final class AdmobClientMediator extends MediationBase {
               if (appInstallAd.getHeadline() != null) {
                 partnerConfig.getMediatedAsset().setTitle(appInstallAd.getHeadline().toString());
               }
-              // Only the first image is used; the cast relies on the image list holding
-              // NativeAd.Image entries.
+              // Only the first image is used.
               if (appInstallAd.getImages() != null
                   && appInstallAd.getImages().size() > 0
                   && appInstallAd.getImages().get(0) != null) {
-                partnerConfig.getMediatedAsset().setImage(((NativeAd.Image) appInstallAd.getImages().get(0)).getUri().toString());
+                partnerConfig.getMediatedAsset().setImage(appInstallAd.getImages().get(0).getUri().toString());
               }
               if (appInstallAd.getIcon() != null) {
                 partnerConfig.getMediatedAsset().setIcon(appInstallAd.getIcon().getUri().toString());
@@ -146,7 +144,7 @@ public final class AdmobClientMediator extends MediationBase {
               if (contentAd.getImages() != null
                   && contentAd.getImages().size() > 0
                   && contentAd.getImages().get(0) != null) {
-                partnerConfig.getMediatedAsset().setImage(((NativeAd.Image) contentAd.getImages().get(0)).getUri().toString());
+                partnerConfig.getMediatedAsset().setImage(contentAd.getImages().get(0).getUri().toString());
               }
               // Content ads have no icon, so the advertiser logo fills the icon slot.
               if (contentAd.getLogo() != null) {

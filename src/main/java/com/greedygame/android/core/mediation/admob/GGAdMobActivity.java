@@ -305,12 +305,12 @@ public class GGAdMobActivity extends Activity
         // A null or zero rating hides the bar; intValue() truncates, so a rating such as 0.5 also
         // counts as zero here.
         if (ad.getStarRating() != null && ad.getStarRating().intValue() != 0) {
-            RatingBar tv = (RatingBar) findViewById(R.id.appinstall_rating);
-            tv.setNumStars(5);
+            RatingBar ratingBar = (RatingBar) findViewById(R.id.appinstall_rating);
+            ratingBar.setNumStars(5);
             // The rating goes through its string form into a float, for example 4.5 becomes 4.5f
             // on a bar of 5 stars.
-            tv.setRating(Float.parseFloat(ad.getStarRating().toString()));
-            adView.setStarRatingView(tv);
+            ratingBar.setRating(Float.parseFloat(ad.getStarRating().toString()));
+            adView.setStarRatingView(ratingBar);
         }
 
         if (ad.getPrice() != null) {

@@ -199,10 +199,10 @@ public class GGS2SActivity extends Activity
         }
 
         if (asset.getCTA() != null) {
-            Button tv = (Button) findViewById(R.id.ggstos_cta);
-            tv.setText(asset.getCTA());
+            Button ctaButton = (Button) findViewById(R.id.ggstos_cta);
+            ctaButton.setText(asset.getCTA());
             // The button uses the same press-duration test and shared click flag as the container.
-            tv.setOnTouchListener(new View.OnTouchListener() {
+            ctaButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     switch (motionEvent.getAction()) {
