@@ -637,13 +637,13 @@ public class ICE3DAndroidFramework
 	public byte[] readFile(String filename) {
 		byte[] retVal = null;
 		// A negative id means no raw resource has this name, and the method returns null.
-		int idd = RawResources.getId(filename);
-		if( idd >= 0 )
+		int resId = RawResources.getId(filename);
+		if( resId >= 0 )
 		{
 			InputStream istr = null;
 				try 
 	            {
-					istr = getActivity().getResources().openRawResource(idd);
+					istr = getActivity().getResources().openRawResource(resId);
 					// available() gives the raw resource's whole size; readFully reads all of it
 					// and throws, giving null, if the stream ends short.
 					int size = istr.available();
